@@ -52,7 +52,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
         if (shouldHideActionBar()) {
             ActionBar ab = getSupportActionBar();
             if (ab != null)
-                ab.b(false);
+                ab.hide();
         } else if (activeIndex == -1) {
             boolean found = false;
             String[] activityNames = getActivityClassNames();

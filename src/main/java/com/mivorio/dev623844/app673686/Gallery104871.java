@@ -46,7 +46,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-public class Gallery104871 extends MivorioActivity implements IntCallback { private static boolean wallpaperEnabled = !DeviceCheck.isRestricted();
+public class Gallery104871 extends MivorioActivity implements IntCallback { private static boolean wallpaperEnabled = !DeviceCheck.isWallpaperRestricted();
 	private static boolean shareEnabled = true;
 	private static MivorioActivity.AdSettings adSettings = new MivorioActivity.AdSettings();
 
@@ -197,7 +197,7 @@ public class Gallery104871 extends MivorioActivity implements IntCallback { priv
 		registerReceiver(wallpaperReceiver, intentFilter);
         // The saved index is read only while contentIndex still holds its initial -1.
         if (contentIndex == -1) contentIndex = PreferenceHelper.getIndex(this);
-		initContent();
+		setupActivity();
 		recyclerView = (RecyclerView) findViewById(R.id.recycler);
 		if (recyclerView != null) {
 			WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
@@ -328,11 +328,11 @@ public class Gallery104871 extends MivorioActivity implements IntCallback { priv
 										}
 									}
 								};
-								android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(this);
-								builder.b(message)
-										.a(listener)
-										.b(listener)
-										.d().show();
+								android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+								builder.setMessage(message)
+										.setPositiveButton(android.R.string.ok, listener)
+										.setNegativeButton(android.R.string.cancel, listener)
+										.create().show();
 							}
 						} else {
 							setWallpaper(selectedPosition);
@@ -400,7 +400,7 @@ public class Gallery104871 extends MivorioActivity implements IntCallback { priv
 	private void setWallpaper(int position) {
 		if (wallpaperEnabled) {
 			// Older devices set the wallpaper directly from the asset
-			if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isEnabled()) {
+			if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.preferChooser()) {
 				String uri = assetPath(position);
 				if (uri != "") {
 					try {
@@ -454,7 +454,7 @@ public class Gallery104871 extends MivorioActivity implements IntCallback { priv
 					 	// This fallback runs when no activity can handle the chooser.
 					 	// WallpaperHelper is used if available; otherwise the asset is streamed
 					 	// straight to WallpaperManager.
-					 	if (WallpaperHelper.isAvailable()) WallpaperHelper.show(this);
+					 	if (WallpaperHelper.hasFallback()) WallpaperHelper.launchFallback(this);
 						 else {
 						 	try {
 								if (uri != "") {

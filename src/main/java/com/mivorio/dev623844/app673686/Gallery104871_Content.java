@@ -49,7 +49,7 @@ import java.util.Map;
  */
 public class Gallery104871_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
-   private static MivorioActivity.SettingsHelper settingsHelper = new MivorioActivity.SettingsHelper();
+   private static MivorioActivity.AdSettings settingsHelper = new MivorioActivity.AdSettings();
 
    int pendingPosition = -1;
    private boolean restoreIndex = true;
@@ -237,7 +237,7 @@ public class Gallery104871_Content extends MivorioActivity implements ViewPager.
     }
 
    private void showMessageDialog(String message, DialogInterface.OnClickListener buttonListener) {
-      (new android.support.v7.app.AlertDialog.Builder(this)).b(message).a(buttonListener).b(buttonListener).d().show();
+      (new android.support.v7.app.AlertDialog.Builder(this)).setMessage(message).setPositiveButton(android.R.string.ok, buttonListener).setNegativeButton(android.R.string.cancel, buttonListener).create().show();
    }
 
    /**
@@ -652,19 +652,19 @@ public class Gallery104871_Content extends MivorioActivity implements ViewPager.
    }
 
    @Override
-   public final void b(int position) {
+   public final void onPageSelected(int position) {
       this.photoPager.currentItemTracker = null;
       this.refreshPageFragment(position, this.captionsVisible, false);
    }
 
    @Override
-   public final void a(int position, float positionOffset) {
+   public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
       this.refreshPageFragment(position, this.captionsVisible, false);
       this.refreshPageFragment(position + 1, this.captionsVisible, false);
    }
 
    @Override
-   public final void a(int position) {
+   public final void onPageScrollStateChanged(int state) {
    }
 
    @Override
