@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.MenuItem;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -31,7 +32,9 @@ public class DashboardTest {
         assertEquals(Gallery104871.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
-        assertTrue(shadowOf(activity).clickMenuItem(R.id.share));
+        MenuItem share = shadowOf(activity).getOptionsMenu().findItem(R.id.share);
+        assertEquals("Share", share.getTitle().toString());
+        assertTrue(activity.onOptionsItemSelected(share));
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
