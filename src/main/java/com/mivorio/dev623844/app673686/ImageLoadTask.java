@@ -10,20 +10,19 @@ import java.lang.ref.WeakReference;
  * Loads one photo off the main thread and shows it on its view, but only while the view's tag
  * still names that photo (a recycled view may have moved on to another).
  */
-public class ImageLoadTask extends AsyncTask<Void, Void, BitmapDrawable> {
+public class ImageLoadTask extends AsyncTask<ImageLoader, Void, BitmapDrawable> {
     private final WeakReference<ImageView> viewRef;
     private final String assetPath;
-    private final ImageLoader loader;
 
     public ImageLoadTask(ImageView view, String assetPath) {
         viewRef = new WeakReference<>(view);
         this.assetPath = assetPath;
-        loader = ImageLoader.getInstance(view.getContext());
     }
 
     @Override
-    protected BitmapDrawable doInBackground(Void... params) {
-        return loader.load(assetPath);
+    protected BitmapDrawable doInBackground(ImageLoader... loader) {
+        // The loader that started the task decodes and caches the photo.
+        return loader[0].load(assetPath);
     }
 
     @Override

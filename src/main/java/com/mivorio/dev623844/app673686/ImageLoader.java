@@ -40,7 +40,7 @@ public final class ImageLoader {
      */
     public BitmapDrawable getDrawable(String assetPath, ImageLoadTask task) {
         BitmapDrawable drawable = cache.get(assetPath);
-        if (drawable == null) task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        if (drawable == null) task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, this);
         return drawable;
     }
 
