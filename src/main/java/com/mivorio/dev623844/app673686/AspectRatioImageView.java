@@ -46,7 +46,7 @@ public class AspectRatioImageView extends ImageView {
     @Override
     protected void onMeasure(int widthSpec, int heightSpec) {
         MeasureSpec.getMode(widthSpec);
-        MeasureSpec.getMode(heightSpec);
+        int heightMode = MeasureSpec.getMode(heightSpec);
         MeasureSpec.getSize(widthSpec);
         MeasureSpec.getSize(heightSpec);
 
@@ -54,9 +54,10 @@ public class AspectRatioImageView extends ImageView {
         int paddingHeight = getPaddingTop() + getPaddingBottom();
 
         // This is the content space left after padding. It can be negative when padding exceeds
-        // the spec size.
+        // the spec size. An unspecified height, as in a scrolling list, leaves the height unbounded.
         double maxWidth = (MeasureSpec.getSize(widthSpec) - paddingWidth);
-        double maxHeight = (MeasureSpec.getSize(heightSpec) - paddingHeight);
+        double maxHeight = heightMode == MeasureSpec.UNSPECIFIED ? Double.POSITIVE_INFINITY
+                : (MeasureSpec.getSize(heightSpec) - paddingHeight);
 
         if (ratioViewId != View.NO_ID && (widthRatio != 1 || heightRatio != 1)) {
             double possibleMaxWidth = 0;
@@ -149,7 +150,7 @@ public class AspectRatioImageView extends ImageView {
             }
             else if(adjustWidth){
                 double originalHeight = d.getIntrinsicHeight();
-                if (originalHeight <= 0) {
+                if (originalHeight <= 0 || Double.isInfinite(maxHeight)) {
                     super.onMeasure(widthSpec, heightSpec);
                     return;
                 }

@@ -411,6 +411,7 @@ public class Gallery104871 extends MivorioActivity implements IntCallback { priv
 						InputStream stream = getResources().getAssets().open(uri);
 						WallpaperManager manager = WallpaperManager.getInstance(this);
 						manager.setStream(stream);
+						stream.close();
 						getString(R.string.Gallery104871_activity_title);
 					} catch (IOException e) {
 						wallpaperPending = false;
@@ -463,6 +464,7 @@ public class Gallery104871 extends MivorioActivity implements IntCallback { priv
 										InputStream stream = getResources().getAssets().open(uri);
 										WallpaperManager manager = WallpaperManager.getInstance(this);
 										manager.setStream(stream);
+										stream.close();
                                         backPressTitle = getString(R.string.Gallery104871_activity_title);
 									} catch(IOException e1) {
 										 wallpaperPending = false;
@@ -487,7 +489,7 @@ public class Gallery104871 extends MivorioActivity implements IntCallback { priv
 		String fileName = "";
 		String[] contentDirs = getResources().getStringArray(R.array.Gallery104871_photo_files);
 		String contentFile = contentDirs[ndx];
-		if (contentFile != "") {
+		if (!"".equals(contentFile)) {
 			fileName += "Gallery104871/" + "gallery_" + 0 + "/" + contentDirs[ndx];
 		}
 		else return "";
@@ -550,7 +552,9 @@ public class Gallery104871 extends MivorioActivity implements IntCallback { priv
 						// resolve it.
 						sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri));
 					} catch (IOException e) {
-						e.printStackTrace();	// Nothing to do
+						e.printStackTrace();
+						// A partial copy is removed so that findMediaUri offers no broken file.
+						toUri.delete();
 					}
 				}
 			}
@@ -575,6 +579,7 @@ public class Gallery104871 extends MivorioActivity implements IntCallback { priv
 			values.put(MediaStore.MediaColumns.DATA, path);
 			mediaUri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 		}
+		if (cursor != null) cursor.close();
 		return mediaUri;
 	}
 

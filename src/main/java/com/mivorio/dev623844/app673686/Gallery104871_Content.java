@@ -149,6 +149,8 @@ public class Gallery104871_Content extends MivorioActivity implements ViewPager.
                this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", (Uri)destUri));
             } catch (IOException io) {
                io.printStackTrace();
+               // A partial copy is removed so that findMediaStoreUri offers no broken file.
+               destFile.delete();
             }
          }
       }
@@ -173,6 +175,9 @@ public class Gallery104871_Content extends MivorioActivity implements ViewPager.
          uriResult = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
       } else {
          uriResult = null;
+      }
+      if (imageCursor != null) {
+         imageCursor.close();
       }
 
       return uriResult;
@@ -255,10 +260,12 @@ public class Gallery104871_Content extends MivorioActivity implements ViewPager.
             String extension = assetPath.substring(assetPath.lastIndexOf("."));
             File newFile = new File(this.getFilesDir(), System.currentTimeMillis() + extension);
 
+            InputStream input = null;
+            FileOutputStream fout = null;
             try {
-               InputStream input = this.getAssets().open(assetPath);
+               input = this.getAssets().open(assetPath);
                byte[] buffer = new byte[1024];
-               FileOutputStream fout = new FileOutputStream(newFile);
+               fout = new FileOutputStream(newFile);
 
                while(true) {
                   int count = input.read(buffer, 0, buffer.length);
@@ -276,6 +283,11 @@ public class Gallery104871_Content extends MivorioActivity implements ViewPager.
                   fout.write(buffer, 0, count);
                }
             } catch (Exception e) {
+               try {
+                  if (input != null) input.close();
+                  if (fout != null) fout.close();
+               } catch (IOException closeError) {
+               }
                return null;
             }
          } else {
@@ -305,7 +317,7 @@ public class Gallery104871_Content extends MivorioActivity implements ViewPager.
    private String getImagePath(int index) {
       String[] photoFiles = this.getResources().getStringArray(R.array.Gallery104871_photo_files);
       String photoUrl = "";
-      if(index >= 0 && index < photoFiles.length && photoFiles[index] != "") {
+      if(index >= 0 && index < photoFiles.length && !"".equals(photoFiles[index])) {
          photoUrl = "Gallery104871/gallery_0/" + photoFiles[index];
       }
 
@@ -324,6 +336,7 @@ public class Gallery104871_Content extends MivorioActivity implements ViewPager.
                   this.wallpaperPending = true;
                   InputStream input = this.getResources().getAssets().open(assetPath);
                   WallpaperManager.getInstance(this).setStream(input);
+                  input.close();
                   String activityTitle = this.getString(R.string.Gallery104871_activity_title);
                } catch (IOException e) {
                   this.wallpaperPending = false;
@@ -374,6 +387,7 @@ public class Gallery104871_Content extends MivorioActivity implements ViewPager.
                               this.wallpaperPending = true;
                               InputStream input = this.getResources().getAssets().open(assetPath);
                               WallpaperManager.getInstance(this).setStream(input);
+                              input.close();
                               String activityTitle = this.getString(R.string.Gallery104871_activity_title);
                            } catch (IOException ioe) {
                               this.wallpaperPending = false;

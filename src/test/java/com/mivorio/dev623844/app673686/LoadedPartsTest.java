@@ -78,6 +78,10 @@ public class LoadedPartsTest {
         both.measure(width, height);
         assertEquals(400, both.getMeasuredWidth());
         assertEquals(200, both.getMeasuredHeight());
+        // In a scrolling list the height is unbounded, so the width alone sets the size.
+        both.measure(width, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        assertEquals(400, both.getMeasuredWidth());
+        assertEquals(200, both.getMeasuredHeight());
 
         // Height alone follows the given width.
         AspectRatioImageView heightOnly = new AspectRatioImageView(app,
