@@ -22,7 +22,7 @@ public class FileAssetProvider extends ContentProvider {
      * The Uri is passed as the format argument of the unable_to_open_file string.
      */
     private static String buildErrorMessage(Uri uri) {
-        return MivorioApplication.a().getString(R.string.unable_to_open_file, uri);
+        return MivorioApplication.getInstance().getString(R.string.unable_to_open_file, uri);
     }
 
     /**

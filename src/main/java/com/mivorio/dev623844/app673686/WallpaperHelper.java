@@ -21,7 +21,7 @@ public final class WallpaperHelper {
      */
     public static boolean hasFallback() {
         return new Intent(Intent.ACTION_SET_WALLPAPER)
-                .resolveActivity(MivorioApplication.a().getPackageManager()) != null;
+                .resolveActivity(MivorioApplication.getInstance().getPackageManager()) != null;
     }
 
     /**
