@@ -30,15 +30,15 @@ public class AspectRatioImageView extends ImageView {
 
         final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AspectRatioImageView, defStyleAttr, 0);
 
-        // Bit 0x1 of attribute 0 turns on height adjustment and bit 0x2 turns on width adjustment.
-        // A value of 3 turns on both.
-        adjustHeight = (a.getInt(0, 0) & 0x1) == 0x1;
-        adjustWidth = (a.getInt(0, 0) & 0x2) == 0x2;
+        // Bit 0x1 of the adjust attribute turns on height adjustment and bit 0x2 turns on width
+        // adjustment. A value of 3 turns on both.
+        adjustHeight = (a.getInt(R.styleable.AspectRatioImageView_adjust, 0) & 0x1) == 0x1;
+        adjustWidth = (a.getInt(R.styleable.AspectRatioImageView_adjust, 0) & 0x2) == 0x2;
 
-        ratioViewId = a.getResourceId(2, View.NO_ID);
+        ratioViewId = a.getResourceId(R.styleable.AspectRatioImageView_ratioViewId, View.NO_ID);
         // Both ratios default to 1.0. When both stay at 1.0, the ancestor lookup below is skipped.
-        widthRatio = a.getFloat(3, 1.0f);
-        heightRatio = a.getFloat(1, 1.0f);
+        widthRatio = a.getFloat(R.styleable.AspectRatioImageView_widthRatio, 1.0f);
+        heightRatio = a.getFloat(R.styleable.AspectRatioImageView_heightRatio, 1.0f);
 
         a.recycle();
     }

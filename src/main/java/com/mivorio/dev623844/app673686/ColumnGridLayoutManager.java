@@ -122,7 +122,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
       View view = recyclerView;
       // Below API 16 only the older removeGlobalOnLayoutListener exists. The listener removes
       // itself first, so it runs once.
-      if (Build.VERSION.SDK_INT < 16)
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
         view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
       else
         view.getViewTreeObserver().removeOnGlobalLayoutListener(this);

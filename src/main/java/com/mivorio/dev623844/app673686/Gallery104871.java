@@ -400,7 +400,7 @@ public class Gallery104871 extends MivorioActivity implements IntCallback { priv
 	private void setWallpaper(int position) {
 		if (wallpaperEnabled) {
 			// Older devices set the wallpaper directly from the asset
-			if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.preferChooser()) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.preferChooser()) {
 				String uri = assetPath(position);
 				if (uri != "") {
 					try {

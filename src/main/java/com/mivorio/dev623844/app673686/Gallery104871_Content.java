@@ -73,7 +73,7 @@ public class Gallery104871_Content extends MivorioActivity implements ViewPager.
       @Override
       public final void onReceive(Context context, Intent intent) {
          if(Gallery104871_Content.this.wallpaperPending) {
-            Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+            Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
             Gallery104871_Content.this.wallpaperPending = false;
          }
 
@@ -116,7 +116,7 @@ public class Gallery104871_Content extends MivorioActivity implements ViewPager.
 
          // getExternalStoragePublicDirectory exists only from API 8 on; older devices build the
          // same path by hand.
-         if (Build.VERSION.SDK_INT >= 8) {
+         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Dolphins Wallpaper");
          } else {
             file = new File(Environment.getExternalStorageDirectory() + java.io.File.separator + "Pictures" + java.io.File.separator + "Dolphins Wallpaper");
@@ -146,7 +146,7 @@ public class Gallery104871_Content extends MivorioActivity implements ViewPager.
                copyAssetToFile(this.getResources().getAssets().openFd(assetPath), destFile);
                // The media scan makes the copy visible in the media store, which
                // launchSetAsWallpaper then queries.
-               this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", (Uri)destUri));
+               this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, (Uri)destUri));
             } catch (IOException io) {
                io.printStackTrace();
                // A partial copy is removed so that findMediaStoreUri offers no broken file.
@@ -161,17 +161,17 @@ public class Gallery104871_Content extends MivorioActivity implements ViewPager.
    // Looks up the file in the media store, inserting it when it is not yet known.
    private static Uri findMediaStoreUri(Context context, File file) {
       String filePath = file.getAbsolutePath();
-      String[] colNames = new String[]{"_id"};
-      String selection = "_data=? ";
+      String[] colNames = new String[]{MediaStore.MediaColumns._ID};
+      String selection = MediaStore.MediaColumns.DATA + "=? ";
       String[] selectedMediaPath = new String[]{filePath};
       Cursor imageCursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, colNames, selection, selectedMediaPath, null);
       Uri uriResult;
       if (imageCursor != null && imageCursor.moveToFirst()) {
-         int id = imageCursor.getInt(imageCursor.getColumnIndex("_id"));
+         int id = imageCursor.getInt(imageCursor.getColumnIndex(MediaStore.MediaColumns._ID));
          uriResult = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
       } else if (file.exists()) {
          ContentValues values = new ContentValues();
-         values.put("_data", filePath);
+         values.put(MediaStore.MediaColumns.DATA, filePath);
          uriResult = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
       } else {
          uriResult = null;
@@ -253,7 +253,7 @@ public class Gallery104871_Content extends MivorioActivity implements ViewPager.
    private Intent createShareIntent(int index) {
       Intent share = null;
       if(this.shareEnabled) {
-         share = new Intent("android.intent.action.SEND");
+         share = new Intent(Intent.ACTION_SEND);
          share.setType("image/*");
          String assetPath = this.getImagePath(index);
          if(assetPath != "") {
@@ -273,10 +273,9 @@ public class Gallery104871_Content extends MivorioActivity implements ViewPager.
                      fout.close();
                      input.close();
                      Uri uri = FileProviderWrapper.getUriForFile(this.getApplicationContext(), this.getPackageName() + ".provider", newFile);
-                     // FLAG_GRANT_READ_URI_PERMISSION, so the receiving app can open the provider
-                     // Uri.
-                     share.addFlags(1);
-                     share.putExtra("android.intent.extra.STREAM", uri);
+                     // The read grant lets the receiving app open the provider Uri.
+                     share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                     share.putExtra(Intent.EXTRA_STREAM, uri);
                      break;
                   }
 
@@ -327,7 +326,7 @@ public class Gallery104871_Content extends MivorioActivity implements ViewPager.
    private void applyWallpaper(int index) {
       if(this.wallpaperEnabled) {
          // Old devices set the wallpaper directly instead of offering a chooser.
-         if(Build.VERSION.SDK_INT < 9 && !WallpaperHelper.preferChooser()) {
+         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.preferChooser()) {
             String assetPath = this.getImagePath(index);
             if(assetPath != "") {
                try {
@@ -340,7 +339,7 @@ public class Gallery104871_Content extends MivorioActivity implements ViewPager.
                   String activityTitle = this.getString(R.string.Gallery104871_activity_title);
                } catch (IOException e) {
                   this.wallpaperPending = false;
-                  Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                  Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                }
             }
             return;
@@ -364,14 +363,13 @@ public class Gallery104871_Content extends MivorioActivity implements ViewPager.
             Intent chooserIntent;
             Uri mediaStoreUri = findMediaStoreUri(this, data);
             if(mediaStoreUri != null) {
-               chooserIntent = new Intent("android.intent.action.ATTACH_DATA");
+               chooserIntent = new Intent(Intent.ACTION_ATTACH_DATA);
                chooserIntent.setDataAndType(mediaStoreUri, "image/*");
                chooserIntent.putExtra("mimeType", "image/*");
-               chooserIntent.addFlags(1);
-               chooserIntent.addFlags(2);
+               chooserIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+               chooserIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                Intent windowTitle1 = Intent.createChooser(chooserIntent, this.getString(R.string.set_as_chooser_title));
-               // FLAG_ACTIVITY_NEW_TASK.
-               windowTitle1.addFlags(268435456);
+               windowTitle1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                String windowTitle = this.getString(R.string.Gallery104871_activity_title);
 
                try {
@@ -391,7 +389,7 @@ public class Gallery104871_Content extends MivorioActivity implements ViewPager.
                               String activityTitle = this.getString(R.string.Gallery104871_activity_title);
                            } catch (IOException ioe) {
                               this.wallpaperPending = false;
-                              Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                              Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                            }
                         }
                      } catch (NullPointerException npe) {
@@ -426,7 +424,7 @@ public class Gallery104871_Content extends MivorioActivity implements ViewPager.
                             }
                         });
             } else {
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
             }
         } else {
             this.applyWallpaper(this.photoPager.getCurrentItem());
@@ -545,7 +543,7 @@ public class Gallery104871_Content extends MivorioActivity implements ViewPager.
 
       this.photoPrefs = ImageLoader.getInstance(this);
 
-      IntentFilter wallpaperFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+      IntentFilter wallpaperFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
       // Paired with unregisterReceiver in onDestroy; both must stay in step.
       this.registerReceiver(this.wallpaperReceiver, wallpaperFilter);
 
@@ -605,10 +603,10 @@ public class Gallery104871_Content extends MivorioActivity implements ViewPager.
          // Group 0 with id R.id.share, handled by the share case in onOptionsItemSelected.
          MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
          if(shareItem != null) {
-            // SHOW_AS_ACTION_ALWAYS keeps share on the action bar.
-            shareItem.setShowAsAction(2);
+            // Share always stays on the action bar.
+            shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
             if(shareItem != null) {
-               shareItem.setShowAsAction(2);
+               shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                shareItem.setIcon(com.mivorio.dev623844.app673686.R.drawable.ic_share_black_24dp);
             }
          }
