@@ -6,7 +6,6 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewParent;
 import android.widget.ImageView;
 
 /**
@@ -45,10 +44,7 @@ public class AspectRatioImageView extends ImageView {
 
     @Override
     protected void onMeasure(int widthSpec, int heightSpec) {
-        MeasureSpec.getMode(widthSpec);
         int heightMode = MeasureSpec.getMode(heightSpec);
-        MeasureSpec.getSize(widthSpec);
-        MeasureSpec.getSize(heightSpec);
 
         int paddingWidth = getPaddingLeft() + getPaddingRight();
         int paddingHeight = getPaddingTop() + getPaddingBottom();
@@ -62,8 +58,7 @@ public class AspectRatioImageView extends ImageView {
         if (ratioViewId != View.NO_ID && (widthRatio != 1 || heightRatio != 1)) {
             double possibleMaxWidth = 0;
             double possibleMaxHeight = 0;
-            ViewParent viewParent = getParent();
-            View parent = (View) viewParent;
+            View parent = (View) getParent();
             // Walks up the ancestors and stops at the first one whose id equals ratioViewId.
             while (parent != null) {
                 if (parent.getId() == ratioViewId) {

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Build;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.ViewTreeObserver;
 
 import java.lang.ref.WeakReference;
@@ -80,8 +79,6 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
         prevDiff = diff;
       }
       retVal = result;
-    } else {
-      recyclerView.getWidth();
     }
 
     return retVal;
@@ -119,13 +116,12 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 
     @Override
     public final void onGlobalLayout() {
-      View view = recyclerView;
       // Below API 16 only the older removeGlobalOnLayoutListener exists. The listener removes
       // itself first, so it runs once.
       if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
-        view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+        recyclerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
       else
-        view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+        recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
       ((GridLayoutManager) recyclerView.getLayoutManager()).setSpanCount(computeSpanCount(spanCount));
     }

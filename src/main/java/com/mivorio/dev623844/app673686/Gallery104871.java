@@ -209,7 +209,7 @@ public class Gallery104871 extends MivorioActivity implements IntCallback { priv
 			// The column count is rounded up when the width is not a whole multiple, so columns
 			// shrink instead of leaving a gap. For 1920x1080 this gives 1920/360 = 5.33, which
 			// becomes 6.
-			if (spanCount < ((double)display.getWidth() / (double)columnWidth))
+			if (spanCount < ((double)display.getWidth() / columnWidth))
 				spanCount+= 1;
 			// The width is recomputed so spanCount columns fill the display, up to integer
 			// truncation. In the landscape example this is 1920/6 = 320, and it is also the
@@ -412,7 +412,6 @@ public class Gallery104871 extends MivorioActivity implements IntCallback { priv
 						WallpaperManager manager = WallpaperManager.getInstance(this);
 						manager.setStream(stream);
 						stream.close();
-						getString(R.string.Gallery104871_activity_title);
 					} catch (IOException e) {
 						wallpaperPending = false;
 						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -448,7 +447,6 @@ public class Gallery104871 extends MivorioActivity implements IntCallback { priv
 					 Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
 					 // The chooser is started with NEW_TASK.
 					 chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                     String backPressTitle = getString(R.string.Gallery104871_activity_title);
 					 try {
 						 startActivity(chooser);
 					 } catch (ActivityNotFoundException e) {
@@ -465,7 +463,6 @@ public class Gallery104871 extends MivorioActivity implements IntCallback { priv
 										WallpaperManager manager = WallpaperManager.getInstance(this);
 										manager.setStream(stream);
 										stream.close();
-                                        backPressTitle = getString(R.string.Gallery104871_activity_title);
 									} catch(IOException e1) {
 										 wallpaperPending = false;
 										 Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();

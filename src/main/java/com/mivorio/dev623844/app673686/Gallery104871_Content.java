@@ -97,7 +97,7 @@ public class Gallery104871_Content extends MivorioActivity implements ViewPager.
       Uri destUri = null;
       File destFile = null;
       if (assetPath != "" && (destUri = Uri.parse(assetPath)) != null) {
-         String fileName = ((Uri)destUri).getLastPathSegment();
+         String fileName = destUri.getLastPathSegment();
          String extension = fileName.substring(fileName.lastIndexOf("."));
          String name = fileName;
 
@@ -119,7 +119,7 @@ public class Gallery104871_Content extends MivorioActivity implements ViewPager.
          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Dolphins Wallpaper");
          } else {
-            file = new File(Environment.getExternalStorageDirectory() + java.io.File.separator + "Pictures" + java.io.File.separator + "Dolphins Wallpaper");
+            file = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Dolphins Wallpaper");
          }
 
          if (!file.exists()) {
@@ -135,7 +135,7 @@ public class Gallery104871_Content extends MivorioActivity implements ViewPager.
          if (destPath != null) {
             destUri = Uri.parse(destPath);
             if (destUri != null) {
-               destFile = new File(((Uri)destUri).getPath());
+               destFile = new File(destUri.getPath());
             }
          } else {
             destUri = null;
@@ -146,7 +146,7 @@ public class Gallery104871_Content extends MivorioActivity implements ViewPager.
                copyAssetToFile(this.getResources().getAssets().openFd(assetPath), destFile);
                // The media scan makes the copy visible in the media store, which
                // launchSetAsWallpaper then queries.
-               this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, (Uri)destUri));
+               this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, destUri));
             } catch (IOException io) {
                io.printStackTrace();
                // A partial copy is removed so that findMediaStoreUri offers no broken file.
@@ -155,7 +155,7 @@ public class Gallery104871_Content extends MivorioActivity implements ViewPager.
          }
       }
 
-      return (Uri)destUri;
+      return destUri;
    }
 
    // Looks up the file in the media store, inserting it when it is not yet known.
@@ -188,13 +188,13 @@ public class Gallery104871_Content extends MivorioActivity implements ViewPager.
       String composite = baseName + extension;
       int suffixNum = 0;
 
-      java.io.File file;
+      File file;
       for(file = new File(path, composite); file.exists(); file = new File(path, composite)) {
          suffixNum = suffixNum + 1;
          composite = baseName + suffixNum + extension;
       }
 
-      return "file://" + path + java.io.File.separator + composite;
+      return "file://" + path + File.separator + composite;
    }
 
    private void refreshPageFragment(final int position, final boolean captionVisible, final boolean animate) {
@@ -336,7 +336,6 @@ public class Gallery104871_Content extends MivorioActivity implements ViewPager.
                   InputStream input = this.getResources().getAssets().open(assetPath);
                   WallpaperManager.getInstance(this).setStream(input);
                   input.close();
-                  String activityTitle = this.getString(R.string.Gallery104871_activity_title);
                } catch (IOException e) {
                   this.wallpaperPending = false;
                   Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -370,7 +369,6 @@ public class Gallery104871_Content extends MivorioActivity implements ViewPager.
                chooserIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                Intent windowTitle1 = Intent.createChooser(chooserIntent, this.getString(R.string.set_as_chooser_title));
                windowTitle1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-               String windowTitle = this.getString(R.string.Gallery104871_activity_title);
 
                try {
                   this.startActivity(windowTitle1);
@@ -386,7 +384,6 @@ public class Gallery104871_Content extends MivorioActivity implements ViewPager.
                               InputStream input = this.getResources().getAssets().open(assetPath);
                               WallpaperManager.getInstance(this).setStream(input);
                               input.close();
-                              String activityTitle = this.getString(R.string.Gallery104871_activity_title);
                            } catch (IOException ioe) {
                               this.wallpaperPending = false;
                               Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -605,10 +602,7 @@ public class Gallery104871_Content extends MivorioActivity implements ViewPager.
          if(shareItem != null) {
             // Share always stays on the action bar.
             shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-            if(shareItem != null) {
-               shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-               shareItem.setIcon(com.mivorio.dev623844.app673686.R.drawable.ic_share_black_24dp);
-            }
+            shareItem.setIcon(R.drawable.ic_share_black_24dp);
          }
       }
 
