@@ -62,13 +62,13 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
       int result = retVal;
 
       // Tries span counts from columnCount to columnCount+8. It keeps the one whose per-span width
-      // (numcols) is closest to displayWidth/columnCount, and stops once the gap starts growing.
+      // (spanWidth) is closest to displayWidth/columnCount, and stops once the gap starts growing.
       // Example: width 1080, display 1080 and 3 columns aim for 360. Span 3 hits it exactly and
       // span 4 is worse, so the result is 3.
       for (int i = 0; i < 9; i++) {
         int ss = columnCount + i;
-        int numcols = recyclerViewWidth / ss;
-        diff = Math.abs(numcols - displayWidth / columnCount);
+        int spanWidth = recyclerViewWidth / ss;
+        diff = Math.abs(spanWidth - displayWidth / columnCount);
 
         if (diff < bestDiff) {
           bestDiff = diff;

@@ -163,7 +163,7 @@ public class FileAssetProvider extends ContentProvider {
      * Unsupported operation.
      */
     @Override
-    public int update(Uri uri, ContentValues contentvalues, String s, String[] as) {
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         return 0;
     }
 }

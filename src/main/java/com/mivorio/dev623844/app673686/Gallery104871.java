@@ -135,11 +135,11 @@ public class Gallery104871 extends MivorioActivity implements IntCallback { priv
 					// R.array.Gallery104871_photo_files with the same position. That array needs
 					// at least as many entries, in the same order.
 					String fileName = "Gallery104871/gallery_0/" + fileNames[position];
-					ImageLoadTask t = new ImageLoadTask(photoHolder.thumbnail, fileName);
+					ImageLoadTask task = new ImageLoadTask(photoHolder.thumbnail, fileName);
 					// The tag holds the requested file name while a load may still be pending. It
 					// is cleared only when getDrawable returns a drawable at once.
 					photoHolder.thumbnail.setTag(fileName);
-					BitmapDrawable result = imageLoader.getDrawable(fileName, t);
+					BitmapDrawable result = imageLoader.getDrawable(fileName, task);
 					if (result != null) {
 						photoHolder.thumbnail.setImageDrawable(result);
 						photoHolder.thumbnail.setTag(null);
@@ -150,9 +150,9 @@ public class Gallery104871 extends MivorioActivity implements IntCallback { priv
 
 		@Override
 		public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-			LayoutInflater v = LayoutInflater.from(parent.getContext());
-			View viewHolder = v.inflate(R.layout.index_grid_entry, parent, false);
-			return new PhotoViewHolder(viewHolder, imageSize, clickListener);
+			LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
+			View view = layoutInflater.inflate(R.layout.index_grid_entry, parent, false);
+			return new PhotoViewHolder(view, imageSize, clickListener);
 		}
 	}
 
@@ -347,10 +347,10 @@ public class Gallery104871 extends MivorioActivity implements IntCallback { priv
 						if (shareEnabled) {
 							intent = new Intent(Intent.ACTION_SEND);
 							intent.setType("image/jpeg");
-							String uri = assetPath(position);
+							String assetFile = assetPath(position);
 							// An empty asset path leaves the intent null, so nothing is started.
-							if (uri != "") {
-								intent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev623844.app673686.provider.FileAssetProvider/" + uri));
+							if (assetFile != "") {
+								intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev623844.app673686.provider.FileAssetProvider/" + assetFile));
 								intent = Intent.createChooser(intent, getString(R.string.share_using));
 							} else {
 								intent = null;
@@ -401,14 +401,14 @@ public class Gallery104871 extends MivorioActivity implements IntCallback { priv
 		if (wallpaperEnabled) {
 			// Older devices set the wallpaper directly from the asset
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.preferChooser()) {
-				String uri = assetPath(position);
-				if (uri != "") {
+				String assetFile = assetPath(position);
+				if (assetFile != "") {
 					try {
 						// The flag is raised before setStream so the receiver sees it when the
 						// change broadcast arrives. It is lowered again if opening or setting the
 						// stream fails.
 						wallpaperPending = true;
-						InputStream stream = getResources().getAssets().open(uri);
+						InputStream stream = getResources().getAssets().open(assetFile);
 						WallpaperManager manager = WallpaperManager.getInstance(this);
 						manager.setStream(stream);
 						stream.close();
@@ -430,13 +430,13 @@ public class Gallery104871 extends MivorioActivity implements IntCallback { priv
 
 	private void openSetAsChooser(int position) {
 		 if (wallpaperEnabled) {
-			 String uri = assetPath(position);
-			 if (uri != "") {
+			 String assetFile = assetPath(position);
+			 if (assetFile != "") {
 				 // The asset is copied to public storage and resolved to a MediaStore URI. The
 				 // receiving app is given that content URI, together with the read and write
 				 // grants below.
-				 Uri path = saveWallpaperFile(position, wallpaperEnabled);
-				 File file = new File(path.getPath());
+				 Uri fileUri = saveWallpaperFile(position, wallpaperEnabled);
+				 File file = new File(fileUri.getPath());
 				 Uri wallpaperUri = findMediaUri(this, file);
 				 if (wallpaperUri != null) {
 					 Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -456,10 +456,10 @@ public class Gallery104871 extends MivorioActivity implements IntCallback { priv
 					 	if (WallpaperHelper.hasFallback()) WallpaperHelper.launchFallback(this);
 						 else {
 						 	try {
-								if (uri != "") {
+								if (assetFile != "") {
 									try {
 										wallpaperPending = true;
-										InputStream stream = getResources().getAssets().open(uri);
+										InputStream stream = getResources().getAssets().open(assetFile);
 										WallpaperManager manager = WallpaperManager.getInstance(this);
 										manager.setStream(stream);
 										stream.close();

@@ -49,7 +49,7 @@ import java.util.Map;
  */
 public class Gallery104871_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
-   private static MivorioActivity.AdSettings settingsHelper = new MivorioActivity.AdSettings();
+   private static MivorioActivity.AdSettings adSettings = new MivorioActivity.AdSettings();
 
    int pendingPosition = -1;
    private boolean restoreIndex = true;
@@ -87,7 +87,7 @@ public class Gallery104871_Content extends MivorioActivity implements ViewPager.
     * its value here.
     */
    private boolean captionsVisible = captionsEnabled;
-   private ImageLoader photoPrefs;
+   private ImageLoader imageLoader;
 
    PhotoPagerAdapter pagerAdapter;
    PhotoViewPager photoPager;
@@ -367,11 +367,11 @@ public class Gallery104871_Content extends MivorioActivity implements ViewPager.
                chooserIntent.putExtra("mimeType", "image/*");
                chooserIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                chooserIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-               Intent windowTitle1 = Intent.createChooser(chooserIntent, this.getString(R.string.set_as_chooser_title));
-               windowTitle1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+               Intent chooser = Intent.createChooser(chooserIntent, this.getString(R.string.set_as_chooser_title));
+               chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                try {
-                  this.startActivity(windowTitle1);
+                  this.startActivity(chooser);
                } catch (ActivityNotFoundException e) {
                   if(WallpaperHelper.hasFallback()) {
                      WallpaperHelper.launchFallback(this);
@@ -457,7 +457,7 @@ public class Gallery104871_Content extends MivorioActivity implements ViewPager.
 
    @Override
    protected final boolean isAdsEnabled() {
-      return settingsHelper.isEnabled(this, "none");
+      return adSettings.isEnabled(this, "none");
    }
 
    @Override
@@ -538,7 +538,7 @@ public class Gallery104871_Content extends MivorioActivity implements ViewPager.
          this.captionsVisible = this.captionsEnabled;
       }
 
-      this.photoPrefs = ImageLoader.getInstance(this);
+      this.imageLoader = ImageLoader.getInstance(this);
 
       IntentFilter wallpaperFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
       // Paired with unregisterReceiver in onDestroy; both must stay in step.
@@ -750,7 +750,7 @@ public class Gallery104871_Content extends MivorioActivity implements ViewPager.
             String[] photoTitles = res.getStringArray(R.array.Gallery104871_photo_titles);
             String[] photoCaptions = res.getStringArray(R.array.Gallery104871_photo_captions);
             if(photoFiles != null && photoTitles != null && photoCaptions != null) {
-               return PhotoViewerFragment.newInstance("Gallery104871/gallery_0/" + photoFiles[index], photoTitles[index], photoCaptions[index], Gallery104871_Content.this.captionsVisible, Gallery104871_Content.this.photoPrefs);
+               return PhotoViewerFragment.newInstance("Gallery104871/gallery_0/" + photoFiles[index], photoTitles[index], photoCaptions[index], Gallery104871_Content.this.captionsVisible, Gallery104871_Content.this.imageLoader);
             }
          }
 
