@@ -429,9 +429,9 @@ public class Gallery104871_Content extends MivorioActivity implements ViewPager.
     }
 
    @Override
-   public void onRequestPermissionsResult(int permissionRequestCode, String[] permissions, int[] grantResults) {
-      if (permissionRequestCode != 2) {
-         super.onRequestPermissionsResult(permissionRequestCode, permissions, grantResults);
+   public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+      if (requestCode != 2) {
+         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
          return;
       }
       // If request is cancelled, the result arrays are empty.
